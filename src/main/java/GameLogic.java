@@ -2182,7 +2182,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
 		if (Player2.IsJumpUp) 
         {
 		 	Player2.m_iY -= Player2.stepY;
-		 	Player2.stepY = Player2.stepY-3;
+		 	Player2.stepY -=3;
 		 	Player2.Img_Base =  IMGAI_JUMP2;                     
 			if(Dis<=0)
 				Player2.Img_Base =  IMGAI_JUMP1;
@@ -2206,7 +2206,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
 			if (Player2.m_iY>75)	
 					CountDamage((byte)Damage);		 	
 			Player2.m_iY += Player2.stepY;
-		 	Player2.stepY = Player2.stepY+3;
+		 	Player2.stepY +=3;
 		 	if (Player2.stepY >10) Player2.stepY = 10;		 	
 			if (Player2.m_iY>=m_iPLY)
             	{
@@ -2248,7 +2248,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
                  if(Dis<=0)
                          Player2.Img_Base =  IMGAI_JUMP1;
                  Player2.m_iY -= Player2.stepY;
-                 Player2.stepY = Player2.stepY-3;
+                 Player2.stepY -=3;
                                      
                  if (Player2.PLType == 3)
                  {
@@ -2270,7 +2270,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
                  if (Player2.m_iY>75)        
                          CountDamage((byte)Damage);		 			                     
                  Player2.m_iY += Player2.stepY;
-                 Player2.stepY = Player2.stepY+3;
+                 Player2.stepY +=3;
                  
                  if (Player2.stepY >10) Player2.stepY = 10;                         
                  if (Player2.m_iY>=m_iPLY)
