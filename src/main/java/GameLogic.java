@@ -732,11 +732,10 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
         addCommand(m_pNext);
         if(m_iKey==KEY_L||m_iKey==KEY_CANCEL)
         {
-            if(NameForm == null)                        
-                NameForm = new InputName(this);
             if(m_iCounter1 < 10) //避免使用者Defaulte再次進入入表單
             {
                 m_iCounter1 = 100;
+                NameForm = new InputName(this);
                 if(NameForm!=null)	
                 blackguardMIDlet.display.setCurrent( NameForm );
             }
@@ -895,11 +894,10 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
     {
         removeCommand(m_pNext);
                 
-        if(inputForm==null) inputForm = new InputForm(this);
-     
         if(m_iCounter1 < 10) //避免使用者Defaulte再次進入入表單
         {
         m_iCounter1 = 100;
+        inputForm = new InputForm(this);
         blackguardMIDlet.display.setCurrent( inputForm );
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Lets the player enter a mobile number and post the current score to a score server over HTTP.
  * The constructor loads the last number from the record store named mobile, or stores the default
- * when that store is empty, and shows it in a numeric field. Upload starts a background thread
+ * when that store is empty, and shows it in a phone number field. Upload starts a background thread
  * that builds a form-encoded body and posts it. Meanwhile the calling thread saves the field to
  * record 1, closes that store and returns to the game logic. Cancel only returns, and upload
  * failures are reported only through the static UploadOK flag.
@@ -85,8 +85,8 @@ public class InputForm extends Form implements Runnable,CommandListener
 		}
 		catch (Exception e) {}
 		
-		// NUMERIC limits entry to an integer of at most 20 characters.
-		mobileField = new TextField("Mobile",mobile,20, TextField.NUMERIC);
+		// PHONENUMBER limits entry to a phone number of at most 20 characters.
+		mobileField = new TextField("Mobile",mobile,20, TextField.PHONENUMBER);
 		append(mobileField);
 	    addCommand(UpLoadCommand);
 	    addCommand(CancelCommand);
