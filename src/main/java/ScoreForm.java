@@ -149,7 +149,7 @@ public class ScoreForm extends Form implements Runnable, CommandListener {
 			//--------
 			int role_pos = downloadString.indexOf("\nR:", n - 2);//determine the role
 
-			if (role_pos == -1) {
+			if (role_pos != n) {
 				Role[i] = 1;
 			} else if (role_pos >= 0) {
 				String role_ = downloadString.substring(role_pos + 3, role_pos + 4);
