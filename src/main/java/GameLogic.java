@@ -948,6 +948,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
         removeCommand(m_pNext);
         removeCommand(m_pSelect);
         addCommand(m_pPause);
+        addCommand(m_pBack);
         if (m_bKeyAble)                              
         {
 			switch(m_iKey)
