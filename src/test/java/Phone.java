@@ -147,7 +147,7 @@ class Phone
 			return;
 		serverPort = freePort();
 		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ScoreServer.java", "" + serverPort)
-				.inheritIO().start();
+				.redirectErrorStream(true).redirectOutput(new java.io.File("target/score-server.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		waitFor("the score server", () -> {
 			try (Socket s = new Socket("localhost", serverPort))
