@@ -155,7 +155,7 @@ public class FightJobsTest
 		game.Player1.HP = (byte) hp1;
 		game.Player2.HP = (byte) hp2;
 		game.m_iTime = (byte) time;
-		Phone.command("BACK");
+		Phone.key(Canvas.KEY_NUM5);
 		Phone.waitFor("the end of the round", () -> game.m_iStage != 90 && game.m_iStage != 40);
 		assertNotEquals(0, game.m_iStage);
 		return game.m_iStage;
