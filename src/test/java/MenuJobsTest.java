@@ -41,17 +41,13 @@ public class MenuJobsTest
 		int[] right = { 2, 3, 4, 5, 6, 1 };
 		for (int item : right)
 		{
-			Phone.waitFor("the menu to settle", () -> game.m_bKeyAble);
-			Phone.key(Canvas.KEY_NUM6);
+			Phone.slide(Canvas.KEY_NUM6);
 			assertEquals(item, game.m_iValue);
 		}
-		Phone.waitFor("the menu to settle", () -> game.m_bKeyAble);
-		Phone.key(Canvas.KEY_NUM4);
+		Phone.slide(Canvas.KEY_NUM4);
 		assertEquals(6, game.m_iValue);
-		Phone.waitFor("the menu to settle", () -> game.m_bKeyAble);
-		Phone.key(Canvas.KEY_NUM4);
-		Phone.waitFor("the menu to settle", () -> game.m_bKeyAble);
-		Phone.key(Canvas.KEY_NUM4);
+		Phone.slide(Canvas.KEY_NUM4);
+		Phone.slide(Canvas.KEY_NUM4);
 		assertEquals(4, game.m_iValue);
 		Phone.command("OK");
 		Phone.waitFor("about", () -> game.m_iStage == 60);

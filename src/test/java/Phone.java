@@ -72,16 +72,19 @@ class Phone
 		Thread.sleep(60);
 	}
 
+	/** Presses a key on the title menu once its last slide has settled. */
+	static void slide(int keyCode) throws InterruptedException
+	{
+		waitFor("the menu to settle", () -> game.m_bKeyAble);
+		key(keyCode);
+	}
+
 	/** Slides the title menu to an item and opens it with 5. */
 	static void menu(int item) throws InterruptedException
 	{
 		while (game.m_iValue != item)
-		{
-			waitFor("the menu to settle", () -> game.m_bKeyAble);
-			key(Canvas.KEY_NUM6);
-		}
-		waitFor("the menu to settle", () -> game.m_bKeyAble);
-		key(Canvas.KEY_NUM5);
+			slide(Canvas.KEY_NUM6);
+		slide(Canvas.KEY_NUM5);
 	}
 
 	/** Selects the soft key labelled so on the current screen. */
