@@ -500,12 +500,12 @@ private void Flow_Score(Graphics g)
 	if(m_pLogic.m_bHighScore)
 	{
 		g.setColor(210,190,190);
-		g.fillRect(0,79,128,40);
+		g.fillRect(0,35,128,40);
 		g.setColor(20,40,240);
-		g.drawString("Congratulate! " ,3,80,(g.LEFT|g.TOP));
-		g.drawString("You get a high score" ,3,100,(g.LEFT|g.TOP));
+		g.drawString("Congratulate! " ,3,36,(g.LEFT|g.TOP));
+		g.drawString("You get a high score" ,3,56,(g.LEFT|g.TOP));
 	}
-	g.drawString("Your score:"+m_pLogic.m_iScore ,3,120,(g.LEFT|g.TOP));
+	g.drawString("Your score:"+m_pLogic.m_iScore ,3,76,(g.LEFT|g.TOP));
 }
 
 private void Flow_Pause(Graphics g)
@@ -696,7 +696,7 @@ private void Flow_Lose(Graphics g)
 	g.drawImage(m_pImage[IMG_BACKGROUND], 0 - iBGDX,37, g.TOP  |  g.LEFT );
 	g.drawImage(m_pImage[11], m_iCWidth,1,g.HCENTER|g.TOP ) ;	
 	
-	g.drawImage(m_pImage[12], 1, 28, g.TOP  |  g.LEFT );
+	g.drawImage(m_pImage[13], 1, 28, g.TOP  |  g.LEFT );
 	g.drawImage(m_pImage[12], 127, 28, g.TOP | g.RIGHT );
 
 	if(Player1.PLType == 1)
@@ -775,7 +775,7 @@ private void Flow_Win(Graphics g)
 	g.drawImage(m_pImage[IMG_BACKGROUND], 0 - iBGDX, 37, g.TOP  |  g.LEFT );
 	g.drawImage(m_pImage[11], m_iCWidth,1,g.HCENTER|g.TOP ) ;	
 	
-	g.drawImage(m_pImage[12], 1, 28, g.TOP  |  g.LEFT );
+	g.drawImage(m_pImage[13], 1, 28, g.TOP  |  g.LEFT );
 	g.drawImage(m_pImage[12], 127, 28, g.TOP | g.RIGHT );
 
 	if(Player1.PLType == 1)
