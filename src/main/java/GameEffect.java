@@ -78,7 +78,7 @@ class GameEffect
 		{
 		   if (m_pBGM != null)
 		    m_pBGM.close();
-			m_pIS = m_pMIDlet.getClass().getResourceAsStream("/bgm2.mid");
+			m_pIS = m_pMIDlet.getClass().getResourceAsStream("/bgm1.mid");
 			m_pBGM = Manager.createPlayer(m_pIS,"audio/midi");
 			m_pBGM.setLoopCount(-1);
 			m_pBGM.start();			
