@@ -110,7 +110,7 @@ public class GameRecord extends Form implements CommandListener
 	    	pRecord.addRecord(data, 0, data.length);
 	    	os.reset();	    		
 	    }
-	    catch (RecordStoreException e) 
+	    catch (Exception e) 
 	    {
 	      System.out.println("AddRecord Error:"+iScore+sName);
 	      System.out.println(e);
@@ -156,6 +156,7 @@ public class GameRecord extends Form implements CommandListener
 	            LocalScore[total] = ois.readInt();
 	            LocalName[total]  = ois.readUTF();	 
 	            LocalRole[total]  = ois.readByte();
+	            sb.append(LocalName[total] + " " + LocalScore[total] + "\n");
 				// reset rewinds the underlying byte stream to position 0, so the next record is
 				// read from the start of the buffer it was just copied into.
 				ois.reset();

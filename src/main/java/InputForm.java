@@ -3,8 +3,8 @@
  * The constructor loads the last number from the record store named mobile, or stores the default
  * when that store is empty, and shows it in a phone number field. Upload starts a background thread
  * that builds a form-encoded body and posts it. Meanwhile the calling thread saves the field to
- * record 1, closes that store and returns to the game logic. Cancel only returns, and upload
- * failures are reported only through the static UploadOK flag.
+ * record 1, closes that store and returns to the game logic. Cancel closes the store and returns,
+ * and upload failures are reported only through the static UploadOK flag.
  */
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -139,7 +139,7 @@ public class InputForm extends Form implements Runnable,CommandListener
 	    	m_pRecord.setRecord(1, data, 0, data.length);
 	    	os.reset();
 	    }
-	    catch (RecordStoreException e)
+	    catch (Exception e)
 	    {e.printStackTrace();}
 	    
 	    try
@@ -343,6 +343,8 @@ public class InputForm extends Form implements Runnable,CommandListener
 			blackguardMIDlet.display.setCurrent(sampleGame);			
 	  	}
 	  	else if (c==CancelCommand){  		   
+			try
+			{m_pRecord.closeRecordStore();}catch(Exception error){}
 			sampleGame.m_iCounter1	= 0;
 			sampleGame.m_iCounter2	= 0;
 			sampleGame.m_iValue		= 1;//cancel

@@ -118,7 +118,7 @@ class InputName extends Form implements CommandListener
 	    	m_pRecordName.setRecord(1, data, 0, data.length);
 	    	os.reset();
 	    }
-	    catch (RecordStoreException e)
+	    catch (Exception e)
 	    {e.printStackTrace();}
 	    
 	    try

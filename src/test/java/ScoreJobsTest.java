@@ -43,6 +43,7 @@ public class ScoreJobsTest
 		Phone.command("OK");
 		Phone.waitFor("the upload form", () -> Phone.current() instanceof InputForm);
 		assertTrue(table(form.m_pRecord).contains("ABCDEFGHI 55 "));
+		assertTrue(form.m_pRecord.sValue.contains("ABCDEFGHI 55\n"));
 		Phone.command("Cancel");
 
 		form = lose(33);
