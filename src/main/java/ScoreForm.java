@@ -118,6 +118,7 @@ public class ScoreForm extends Form implements Runnable, CommandListener {
 			GetScoreOK = false;
 			System.out.println("ioexception");
 		} catch (Exception e) {
+			GetScoreOK = false;
 			System.out.println("exception");
 		} finally {
 			if (is != null) is.close();
