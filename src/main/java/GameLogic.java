@@ -2549,7 +2549,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
         m_iKey = KEY_NONE;
     	m_iCounter1 = 0; 
     	m_iCounter2 = 0; 
-    	m_iValue = 1;  
+    	if (iStage != ST_TITLE) m_iValue = 1;  
         repaint();
         serviceRepaints();
      }

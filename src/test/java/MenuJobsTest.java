@@ -38,6 +38,8 @@ public class MenuJobsTest
 	@Test
 	public void slidesThroughTheSixItemsAndOpensOne() throws Exception
 	{
+		while (game.m_iValue != 1)
+			Phone.slide(Canvas.KEY_NUM6);
 		int[] right = { 2, 3, 4, 5, 6, 1 };
 		for (int item : right)
 		{
