@@ -38,8 +38,7 @@ public class MenuJobsTest
 	@Test
 	public void slidesThroughTheSixItemsAndOpensOne() throws Exception
 	{
-		while (game.m_iValue != 1)
-			Phone.slide(Canvas.KEY_NUM6);
+		Phone.slideTo(1);
 		int[] right = { 2, 3, 4, 5, 6, 1 };
 		for (int item : right)
 		{

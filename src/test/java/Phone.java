@@ -79,11 +79,17 @@ class Phone
 		key(keyCode);
 	}
 
-	/** Slides the title menu to an item and opens it with 5. */
-	static void menu(int item) throws InterruptedException
+	/** Slides the title menu to an item. */
+	static void slideTo(int item) throws InterruptedException
 	{
 		while (game.m_iValue != item)
 			slide(Canvas.KEY_NUM6);
+	}
+
+	/** Slides the title menu to an item and opens it with 5. */
+	static void menu(int item) throws InterruptedException
+	{
+		slideTo(item);
 		slide(Canvas.KEY_NUM5);
 	}
 
