@@ -714,9 +714,6 @@ private void Flow_Lose(Graphics g)
 			g.drawImage(m_pImage[16], 127, 10, g.TOP  |  g.RIGHT );
 	}
 
-	iHP1 = Player1.HP;
-	iHP2 = Player2.HP;
-
 	int iCurRight = (iHP1*62)/120;
 	int ICurLeft = 62 - (iHP2*62)/120;
 
@@ -760,7 +757,6 @@ private void Flow_Win(Graphics g)
 	Player1 =m_pLogic.Player1;
 	iIcon1 = Player1.Img_Base;	
 	iIcon2 = Player2.Img_Base;
-	int iCounter = m_pLogic.m_iCounter2;
 	byte iHP1 = Player1.HP;
 	byte iHP2 = Player2.HP;
 	byte iTime = m_pLogic.m_iTime;
@@ -792,9 +788,6 @@ private void Flow_Win(Graphics g)
 		if(m_pImage[16] != null)
 			g.drawImage(m_pImage[16], 127, 10, g.TOP  |  g.RIGHT );
 	}
-
-	iHP1 = Player1.HP;
-	iHP2 = Player2.HP;
 
 	int iCurRight = (iHP1*62)/120;
 	int ICurLeft = 62 - (iHP2*62)/120;
@@ -1041,7 +1034,6 @@ private void Flow_Game(Graphics g)
 	byte iHP1 = Player1.HP;
 	byte iHP2 = Player2.HP;
 	byte iTime = m_pLogic.m_iTime;
-	byte iBackground = m_pLogic.m_iBackground;
 	
 	g.setClip(0,0, m_iWidth,m_iHeight );
 	g.setColor(0,0,0);
@@ -1064,8 +1056,6 @@ private void Flow_Game(Graphics g)
 	g.drawImage(m_pImage[13], 1, 28, g.TOP  |  g.LEFT );
 	g.drawImage(m_pImage[12], 127, 28, g.TOP | g.RIGHT );
 
-	iHP1 = Player1.HP;
-	iHP2 = Player2.HP;
 	int iCurRight = (iHP1*62)/120;
 	int ICurLeft = 62 - (iHP2*62)/120;
 
@@ -1264,20 +1254,13 @@ private void Flow_Game(Graphics g)
 
 	private static Image LoadImage(int ID)
 	{
-		Image Tmpimg=null;
-		
-		        
 		String temp = "Image"  ;
 
 		if(ID < 10) temp += "0";
-		temp +="";
 
 		temp +=ID;		
 		
-		Tmpimg =LoadImage("/" + temp + ".png");
-
-		
-		return(Tmpimg);
+		return(LoadImage("/" + temp + ".png"));
 	}
 	
 	private static Image LoadImage(String path)

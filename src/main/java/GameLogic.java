@@ -421,7 +421,6 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
         removeCommand(m_pNext);
         removeCommand(m_pBack);
         removeCommand(m_pChange);
-        removeCommand(m_pNext);        
         removeCommand(m_pPause);
         addCommand(m_pSelect);
         addCommand(m_pQuit);
@@ -1215,7 +1214,6 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
 
     private void Move_R()
     {
-    	int Dis = Player1.m_iX - Player2.m_iX;
         m_iCounter1++;
     	if(m_iCounter1 > 3) m_iCounter1 = 0;   
 //move the backgroundground image   	
@@ -1243,7 +1241,6 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
 
     private void Move_L()
     {
-       	int Dis = Player1.m_iX - Player2.m_iX;        
 //move the backgroundground image          	        
         m_iCounter1++;
     	if(m_iCounter1 > 3) m_iCounter1 = 0; 
@@ -1271,7 +1268,6 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
     
     private void Jump_UP()
     {
-    	int Jlimit = 1; //滿90度的跳躍
         { 
         	if(Player1.IsJumpUp==true)
         	{
@@ -1307,7 +1303,6 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
   
     private void Jump_UR()
     {
-    	int Jlimit = 1; //滿90度的跳躍
         BG_DrawX +=2;
         if (BG_DrawX>BG_NextDrawX) BG_DrawX = BG_NextDrawX;              	
         { 
@@ -1354,7 +1349,6 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
     
     private void Jump_UL()
     {
-    	int Jlimit = 1; //滿90度的跳躍
         BG_DrawX -=2;
         if (BG_DrawX<BG_NextDrawX) BG_DrawX = BG_NextDrawX;      
         { 
@@ -1425,7 +1419,6 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
 
     private void ACT_Fist() 
     {
-       	int Dis = Player1.m_iX - Player2.m_iX;
        	int Damage = 1;
         m_bKeyAble = false;
         m_bShowSpark1 = false;		         	
@@ -1449,7 +1442,6 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
     private void ACT_Kick()     
     {
        	int Damage =1;   //Player1 attack Damage
-       	int Dis = Player1.m_iX - Player2.m_iX;
         m_bKeyAble = false;
         m_bShowSpark1 = false;		         	
         m_iCounter1++;    	
@@ -1657,9 +1649,8 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
     	}    	    	    	    	
     }
 /** ============ GamePlaying CountDamage ============= */        
-    private void CountDamage(byte type)
+    private void CountDamage(byte Attack)
     {
-    	byte Attack = type;
        	int Dis = Player1.m_iX - Player2.m_iX;         	
     	if ((Attack==1) && (Dis<=15) && (Dis>=-20) &&(Player2.m_iY >= 82))
     	{
@@ -2480,7 +2471,6 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
     {
         m_bAIAction = false;
     	int Dis = Player2.m_iX - Player1.m_iX; 
-    	int Take = 0;
         m_iCounter2++;
         if(Dis<=0)
         {
@@ -2512,12 +2502,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
         {
     		Prefix += "0";
        	}    
-     	String Suffix = "";
-     	Suffix += Number;
-     
-     	String Path = Prefix + Suffix;
-     
-     	return LoadImage("/" + Path + ".png");
+     	return LoadImage("/" + Prefix + Number + ".png");
     }
 /** Loads an image */
   private static Image LoadImage( String sPath )

@@ -22,7 +22,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 /*****************************************************************
 *   InputForm.java
@@ -120,10 +119,9 @@ public class InputForm extends Form implements Runnable,CommandListener
 	*/
 	public void ResetRecord()
 	{
-		String smobile = mobile;
 		// The text currently in the field is what gets saved, not the value loaded at
 		// construction.
-		smobile = mobileField.getString();
+		String smobile = mobileField.getString();
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 	    DataOutputStream oos = new DataOutputStream(os);
 	    try 
@@ -187,14 +185,11 @@ public class InputForm extends Form implements Runnable,CommandListener
 	*/
 	private String formatRequestBody()
 	{
-		String url;
   	  	StringBuffer parameters = new StringBuffer();  		
-      	url = "gameid=";
-      	parameters.append( url );
+      	parameters.append( "gameid=" );
       	parameters.append( gameid );
       
-      	url = "&userid=";
-      	parameters.append( url );
+      	parameters.append( "&userid=" );
       	// userid carries the player name plus a role line: R:2 when PLType is 2, otherwise R:1.
       	// Example body: gameid=...&userid=P1\nR:1&mobile=85200000000&score=120&time=0, where time
       	// is always 0.
@@ -204,16 +199,13 @@ public class InputForm extends Form implements Runnable,CommandListener
       		parameters.append( GameLogic.Name+"\nR:1" );
       	}      	
       	      	
-      	url = "&mobile=";
-      	parameters.append( url );
+      	parameters.append( "&mobile=" );
       	parameters.append( mobileField.getString() );
       	      	
-      	url = "&score=";
-      	parameters.append( url );
+      	parameters.append( "&score=" );
       	parameters.append( sampleGame.m_iScore );
 
-		url = "&time=";
-		parameters.append( url );
+		parameters.append( "&time=" );
       	parameters.append( "0" );
       	       		       	
       	System.out.println(parameters.toString());
@@ -296,9 +288,6 @@ public class InputForm extends Form implements Runnable,CommandListener
 	        	sb.append( (char)is.read() );
 		    
 	        System.out.println( "input score:"+ sb + body);
-		    
-	        
-	        sb.toString(); 
 		    
 			} 
 			catch (IOException e) 

@@ -18,7 +18,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 class InputName extends Form implements CommandListener
 {
@@ -100,7 +99,6 @@ class InputName extends Form implements CommandListener
 	*/
 	public void ResetRecord()
 	{
-		String sName = Name;
 		// The saved text is the full field value, so a name cut to nine characters for the score
 		// table is stored uncut here.
 		String sName2 = NameField.getString();

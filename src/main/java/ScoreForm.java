@@ -109,8 +109,6 @@ public class ScoreForm extends Form implements Runnable, CommandListener {
 
 			}
 			downloadString = sb.toString();
-			if (downloadString.indexOf("USER:", 0) == -1) {
-			}
 
 			System.out.println("Scoreform error:" + downloadString);
 			getString();
@@ -136,8 +134,6 @@ public class ScoreForm extends Form implements Runnable, CommandListener {
 		int j = 10;
 		int n = 0;
 
-		int d = 0;
-
 		int i;
 		for (i = 0; i < j; i++) {
 			start = downloadString.indexOf("USER:", index);
@@ -159,8 +155,7 @@ public class ScoreForm extends Form implements Runnable, CommandListener {
 			}
 			//--------
 			start = downloadString.indexOf("SCORE:", n);
-			d = start;
-			index = downloadString.indexOf("\n", d);
+			index = downloadString.indexOf("\n", start);
 			Score[i] = downloadString.substring(start, index);
 			this.RankNum = (byte) (i + 1);
 		}
