@@ -62,7 +62,7 @@ public class GameCanvas{
 	private final int m_iBGWID=240 ;
 	private final int m_iBGLEN=114 ;
 	public int m_iCounter1=0;
-	private int m_iConuter2=0;
+	private int m_iCounter2=0;
 	private boolean m_bLogo=true;
 	public boolean m_bUpdate=false, m_bNextRound=false;
 	
@@ -261,7 +261,7 @@ private void Flow_Intel(Graphics g)
     g.setClip(0,0, 128, 59); 
     g.setColor(0x37,0x87,0xFF);  
 
-	if(!m_pLogic.scoreForm.m_bdowned){
+	if(!m_pLogic.scoreForm.m_bDownloaded){
 		g.drawString("Loading ..." ,10,10 ,g.TOP|g.LEFT);
 	}
 	else {
@@ -356,8 +356,8 @@ private void Flow_LOGO(Graphics g)
 private void Flow_Title(Graphics g)
 {
 	byte iMenu =m_pLogic.m_iValue;
-	int m_iMenuCounter =m_pLogic.m_iCounter1;
-	boolean m_bLRDir =m_pLogic.m_bSelected;
+	int iMenuCounter =m_pLogic.m_iCounter1;
+	boolean bLRDir =m_pLogic.m_bSelected;
 
 	m_pImage[IMG_LOGO] =null;
 	g.setColor(0,0,0);
@@ -371,19 +371,19 @@ private void Flow_Title(Graphics g)
 	
 	if(m_pLogic.m_bKeyAble)
 		g.drawImage(m_pImage[iMenu], 35, 0, g.HCENTER |  g.VCENTER );
-	else if(m_bLRDir)
+	else if(bLRDir)
 	{
 		iMenu += 1;
 		if(iMenu<=6)
 		{
-			g.drawImage(m_pImage[iMenu], 50+m_iMenuCounter*4, 0, g.HCENTER |  g.VCENTER );
-			g.drawImage(m_pImage[iMenu-1], 0+m_iMenuCounter*4, 0, g.HCENTER |  g.VCENTER );
+			g.drawImage(m_pImage[iMenu], 50+iMenuCounter*4, 0, g.HCENTER |  g.VCENTER );
+			g.drawImage(m_pImage[iMenu-1], 0+iMenuCounter*4, 0, g.HCENTER |  g.VCENTER );
 
 		}
 		else
 		{
-			g.drawImage(m_pImage[1], 50+m_iMenuCounter*4, 0, g.HCENTER |  g.VCENTER );
-			g.drawImage(m_pImage[6], 0+m_iMenuCounter*4, 0, g.HCENTER |  g.VCENTER );
+			g.drawImage(m_pImage[1], 50+iMenuCounter*4, 0, g.HCENTER |  g.VCENTER );
+			g.drawImage(m_pImage[6], 0+iMenuCounter*4, 0, g.HCENTER |  g.VCENTER );
 
 		}
 			
@@ -393,13 +393,13 @@ private void Flow_Title(Graphics g)
 		iMenu -= 1;
 		if(iMenu>=1)
 		{
-			g.drawImage(m_pImage[iMenu], 35-m_iMenuCounter*5, 0, g.HCENTER |  g.VCENTER );
-			g.drawImage(m_pImage[iMenu+1], 85-m_iMenuCounter*5, 0, g.HCENTER |  g.VCENTER );
+			g.drawImage(m_pImage[iMenu], 35-iMenuCounter*5, 0, g.HCENTER |  g.VCENTER );
+			g.drawImage(m_pImage[iMenu+1], 85-iMenuCounter*5, 0, g.HCENTER |  g.VCENTER );
 		}
 		else
 		{
-			g.drawImage(m_pImage[6], 35-m_iMenuCounter*5, 0, g.HCENTER |  g.VCENTER );
-			g.drawImage(m_pImage[1], 85-m_iMenuCounter*5, 0, g.HCENTER |  g.VCENTER );
+			g.drawImage(m_pImage[6], 35-iMenuCounter*5, 0, g.HCENTER |  g.VCENTER );
+			g.drawImage(m_pImage[1], 85-iMenuCounter*5, 0, g.HCENTER |  g.VCENTER );
 		}
 		
 	}
@@ -570,7 +570,7 @@ private void Flow_Setting(Graphics g)
 
 private void Flow_SelectPL(Graphics g)
 {
-	m_iConuter2 =m_pLogic.m_iCounter2;
+	m_iCounter2 =m_pLogic.m_iCounter2;
 	Player1 =m_pLogic.Player1;
 
 	g.setColor(0,0,0);
@@ -599,7 +599,7 @@ private void Flow_SelectPL(Graphics g)
 	g.drawImage(m_pImage[IMG_LEFTARROW], m_iCWidth-35,m_iCHeight+40,g.VCENTER|g.HCENTER );
     g.drawImage(m_pImage[IMG_RIGHTARROW], m_iCWidth+35,m_iCHeight+40,g.VCENTER|g.HCENTER );    
 
-	if((m_iConuter2%10)<=5 && (m_iConuter2%10)>=0 && m_iConuter2<30)	
+	if((m_iCounter2%10)<=5 && (m_iCounter2%10)>=0 && m_iCounter2<30)	
 	{
 	if (Player1.PLType ==1)
 		g.drawImage(m_pImage[46], m_iCWidth+4,m_iCHeight+15,g.LEFT|g.BOTTOM );
@@ -608,7 +608,7 @@ private void Flow_SelectPL(Graphics g)
 	g.drawImage(m_pImage[GameLogic.IMG_STAY12], m_iCWidth-17,m_iCHeight+15,g.LEFT|g.BOTTOM );
 	}
 
-	if (m_iConuter2>5 && m_iConuter2<10)	
+	if (m_iCounter2>5 && m_iCounter2<10)	
 	{
 	if (Player1.PLType ==1)
 		g.drawImage(m_pImage[58], m_iCWidth+4,m_iCHeight+15,g.LEFT|g.BOTTOM );
@@ -617,7 +617,7 @@ private void Flow_SelectPL(Graphics g)
 	g.drawImage(m_pImage[GameLogic.IMG_FIST1], m_iCWidth-17,m_iCHeight+15,g.LEFT|g.BOTTOM );
 	}
 
-	if (m_iConuter2>15  && m_iConuter2<20)
+	if (m_iCounter2>15  && m_iCounter2<20)
 	{
 		if (Player1.PLType ==1)
 			g.drawImage(m_pImage[58], m_iCWidth+4,m_iCHeight+15,g.LEFT|g.BOTTOM );
@@ -626,7 +626,7 @@ private void Flow_SelectPL(Graphics g)
 		g.drawImage(m_pImage[GameLogic.IMG_KICK1], m_iCWidth-17,m_iCHeight+15,g.LEFT|g.BOTTOM );
 	}
 
-	if (m_iConuter2>25  && m_iConuter2<30)
+	if (m_iCounter2>25  && m_iCounter2<30)
 	{
 		if (Player1.PLType ==1)
 			g.drawImage(m_pImage[58], m_iCWidth+4,m_iCHeight+15,g.LEFT|g.BOTTOM );
@@ -635,38 +635,38 @@ private void Flow_SelectPL(Graphics g)
 		g.drawImage(m_pImage[GameLogic.IMG_KICKDR], m_iCWidth-17,m_iCHeight+2+15,g.LEFT|g.BOTTOM );
 	}
 
-	if (m_iConuter2>30  && m_iConuter2<=49)	
+	if (m_iCounter2>30  && m_iCounter2<=49)	
 	{
 	if (Player1.PLType ==1)
 		g.drawImage(m_pImage[58], m_iCWidth+4,m_iCHeight+15,g.LEFT|g.BOTTOM );
 	else
 		g.drawImage(m_pImage[36], m_iCWidth+4,m_iCHeight+15,g.LEFT|g.BOTTOM );
 	
-	if(m_iConuter2%4 ==0)
+	if(m_iCounter2%4 ==0)
 		g.drawImage(m_pImage[GameLogic.IMG_STUNT1], m_iCWidth-12,m_iCHeight-17+15,g.LEFT|g.BOTTOM );
 
-	if(m_iConuter2%4 ==1)
+	if(m_iCounter2%4 ==1)
 		g.drawImage(m_pImage[GameLogic.IMG_STUNT2], m_iCWidth-12,m_iCHeight-17+15,g.LEFT|g.BOTTOM );
 	
-	if(m_iConuter2%4 ==2)
+	if(m_iCounter2%4 ==2)
 		g.drawImage(m_pImage[GameLogic.IMG_STUNT3], m_iCWidth-12,m_iCHeight-17+15,g.LEFT|g.BOTTOM );
 
-	if(m_iConuter2%4 ==3)
+	if(m_iCounter2%4 ==3)
 		g.drawImage(m_pImage[GameLogic.IMG_STUNT4], m_iCWidth-12,m_iCHeight-17+15,g.LEFT|g.BOTTOM );
 	}
 
-	if((m_iConuter2%3)==0)
+	if((m_iCounter2%3)==0)
 		g.setColor(240,90, 10);
 	else
 		g.setColor(255,25,25);
 
-	if(m_iConuter2>=0 && m_iConuter2<10)
+	if(m_iCounter2>=0 && m_iCounter2<10)
 			g.drawString("Key 5"  ,5,m_iCHeight+16,g.TOP|g.LEFT);
-	if(m_iConuter2>=10 && m_iConuter2<20)
+	if(m_iCounter2>=10 && m_iCounter2<20)
 			g.drawString("Key 0",5,m_iCHeight+16,g.TOP|g.LEFT);
-	if(m_iConuter2>=20 && m_iConuter2<30)
+	if(m_iCounter2>=20 && m_iCounter2<30)
 			g.drawString("Key 7 or Key 9",5,m_iCHeight+16,g.TOP|g.LEFT);
-	if(m_iConuter2>=30 && m_iConuter2<=48)
+	if(m_iCounter2>=30 && m_iCounter2<=48)
 			g.drawString("Key 5+8+0 ",5,m_iCHeight+16,g.TOP|g.LEFT);
 
 
@@ -714,16 +714,16 @@ private void Flow_Lose(Graphics g)
 			g.drawImage(m_pImage[16], 127, 10, g.TOP  |  g.RIGHT );
 	}
 
-	int iCurRight = (iHP1*62)/120;
-	int ICurLeft = 62 - (iHP2*62)/120;
+	int iCurLeft = (iHP1*62)/120;
+	int iCurRight = 62 - (iHP2*62)/120;
 
 	g.translate(1,28);
-	g.setClip(0,0, iCurRight,15);
+	g.setClip(0,0, iCurLeft,15);
 	g.drawImage(m_pImage[12], 0,0, g.TOP  |  g.LEFT );
 	g.translate(-1, -28);
 
 	g.translate(m_iCWidth+1,28);
-	g.setClip(0,0, ICurLeft,15);
+	g.setClip(0,0, iCurRight,15);
 	g.drawImage(m_pImage[13], 0,0, g.TOP  |  g.LEFT );
 	g.translate(-(m_iCWidth+1), -28);
 
@@ -789,24 +789,24 @@ private void Flow_Win(Graphics g)
 			g.drawImage(m_pImage[16], 127, 10, g.TOP  |  g.RIGHT );
 	}
 
-	int iCurRight = (iHP1*62)/120;
-	int ICurLeft = 62 - (iHP2*62)/120;
+	int iCurLeft = (iHP1*62)/120;
+	int iCurRight = 62 - (iHP2*62)/120;
 
 	g.translate(1,28);
-	g.setClip(0,0, iCurRight,15);
+	g.setClip(0,0, iCurLeft,15);
 	g.drawImage(m_pImage[12], 0,0, g.TOP  |  g.LEFT );
 	g.translate(-1, -28);
 
 	g.translate(m_iCWidth+1,28);
-	g.setClip(0,0, ICurLeft,15);
+	g.setClip(0,0, iCurRight,15);
 	g.drawImage(m_pImage[13], 0,0, g.TOP  |  g.LEFT );
 	g.translate(-(m_iCWidth+1), -28);
 
 	g.setClip(0,0,m_iWidth,m_iHeight );
 	g.setColor(25,25,255);
 	
-	++m_iConuter2;
-	if( m_iConuter2>=100) m_iConuter2=0;
+	++m_iCounter2;
+	if( m_iCounter2>=100) m_iCounter2=0;
 	g.drawString(""+iTime  ,m_iCWidth-8,12,g.TOP|g.LEFT);
 
 	g.setColor(240,90, 10);
@@ -1056,16 +1056,16 @@ private void Flow_Game(Graphics g)
 	g.drawImage(m_pImage[13], 1, 28, g.TOP  |  g.LEFT );
 	g.drawImage(m_pImage[12], 127, 28, g.TOP | g.RIGHT );
 
-	int iCurRight = (iHP1*62)/120;
-	int ICurLeft = 62 - (iHP2*62)/120;
+	int iCurLeft = (iHP1*62)/120;
+	int iCurRight = 62 - (iHP2*62)/120;
 
 	g.translate(1,28);
-	g.setClip(0,0, iCurRight,15);
+	g.setClip(0,0, iCurLeft,15);
 	g.drawImage(m_pImage[12], 0,0, g.TOP  |  g.LEFT );
 	g.translate(-1, -28);
 
 	g.translate(m_iCWidth+1,28);
-	g.setClip(0,0, ICurLeft,15);
+	g.setClip(0,0, iCurRight,15);
 	g.drawImage(m_pImage[13], 0,0, g.TOP  |  g.LEFT );
 	g.translate(-(m_iCWidth+1), -28);
 
@@ -1242,9 +1242,9 @@ private void Flow_Game(Graphics g)
 
 	g.setColor(25,25,255);
 	
-	++m_iConuter2;
-	if( m_iConuter2>=100) m_iConuter2=0;
-	if(iTime >= 20 ||  m_iConuter2%3 ==0 )
+	++m_iCounter2;
+	if( m_iCounter2>=100) m_iCounter2=0;
+	if(iTime >= 20 ||  m_iCounter2%3 ==0 )
 	g.drawString(""+iTime  ,m_iCWidth-8,12,g.TOP|g.LEFT);
 
 	g.setColor(240,90, 10);

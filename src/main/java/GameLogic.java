@@ -21,7 +21,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
     public byte m_iValue; //Select Frame Pointer for "discrete arrangement" menus
     public int m_iRound;
     public byte m_iTime = 120;
-    public byte m_iCounteTime = 0;
+    public byte m_iCountTime = 0;
     public static String Name = "User001";
     public static int m_iScore = 0;
     public static boolean m_bHighScore = false;
@@ -395,7 +395,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
                 Job_Score();
             break;
             case ST_UPLOAD:   //Upload score
-                Job_UploadScroe();
+                Job_UploadScore();
             break;
 
         }
@@ -867,7 +867,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
     {
     	removeCommand(m_pSelect);
     	addCommand(m_pBack); 
-        if(scoreForm.m_bdowned)
+        if(scoreForm.m_bDownloaded)
         {   
         	switch(m_iKey)
         	{
@@ -889,7 +889,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
         m_iKey = KEY_NONE;                
     }
 
-    private void Job_UploadScroe()
+    private void Job_UploadScore()
     {
         removeCommand(m_pNext);
                 
@@ -1130,12 +1130,12 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
      			 Player1.KickUp = true;
      		}
      	}                                  
-        Movie();
+        Move();
 //count Timer
-        m_iCounteTime++;
-        if (m_iCounteTime>10) 
+        m_iCountTime++;
+        if (m_iCountTime>10) 
         {
-         	m_iCounteTime = 0;
+         	m_iCountTime = 0;
     	 	m_iTime--;
     	 	if (m_iTime<0) m_iTime = 0;
     	}
@@ -1153,7 +1153,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
 
 /** ============ GamePlaying Movement ============= */ 
 //Basic Move
-    private void Movie()
+    private void Move()
     {     
         switch (Player1.state)
         {
@@ -2291,7 +2291,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
 
      private void AI_Fist()
     {
-        int rand = 2;             
+        int Damage = 2;             
         int Dis = Player2.m_iX - Player1.m_iX;    	
         m_bAIAction = false;
         m_bShowSpark2 = false;
@@ -2299,7 +2299,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
         if(Dis<=0) Player2.Img_Base =  IMGAI_FIST1;        		                        
         if(Dis>0) Player2.Img_Base =  IMGAI_FIST2;                        		                
         if( (Player1.state != 5)&&(Player1.state != 14) )
-        if (m_iCounter2 >=2) CountDamage((byte)rand);        
+        if (m_iCounter2 >=2) CountDamage((byte)Damage);        
         
         if (m_iCounter2 >=4)	
         {                 
@@ -2310,7 +2310,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
 
      private void AI_Kick()
     {
-        int rand = 2;
+        int Damage = 2;
         int Dis = Player2.m_iX - Player1.m_iX;
         m_bAIAction = false;
         m_bShowSpark2 = false;
@@ -2318,7 +2318,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
         if(Dis<=0) Player2.Img_Base =  IMGAI_KICK1;        		                        
         if(Dis>0) Player2.Img_Base =  IMGAI_KICK2;  
         if( (Player1.state != 5)&&(Player1.state != 14) )
-        if (m_iCounter2 >=2) CountDamage((byte)rand);                
+        if (m_iCounter2 >=2) CountDamage((byte)Damage);                
         if (m_iCounter2 >=4)				//Attack frame count         	
         {               
             Player2.state = 0;
@@ -2328,7 +2328,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
 
     private void AI_KICKDL()
     {
-        int rand = 2;
+        int Damage = 2;
         if(Player2.PLType == 3)
         {
             Player2.state = 10;
@@ -2339,7 +2339,7 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
         m_iCounter2++;        
         Player2.Img_Base =  IMGAI_KICKDL;                        		                        
         if( (Player1.state != 5)&&(Player1.state != 14) )        
-        if (m_iCounter2 >=2) CountDamage((byte)rand);        
+        if (m_iCounter2 >=2) CountDamage((byte)Damage);        
         if (m_iCounter2 >=4)	//Attack frame count         	
         {                         	
             Player2.state = 0;
@@ -2351,14 +2351,14 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
 
     private void AI_KICKDR()
     {
-        int rand = 2;
+        int Damage = 2;
         if(Player2.PLType == 3)
         {
             Player2.state = 10;
             return;
         }
         if( (Player1.state != 5)&&(Player1.state != 14) )        
-        if (m_iCounter2 >=2) CountDamage((byte)rand);                
+        if (m_iCounter2 >=2) CountDamage((byte)Damage);                
         m_bAIAction = false;
         m_bShowSpark2 = false;        
         m_iCounter2++;

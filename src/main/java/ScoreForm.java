@@ -36,7 +36,7 @@ public class ScoreForm extends Form implements Runnable, CommandListener {
 	public int Num = 10;
 
 	public boolean GetScoreOK = true;
-	public boolean m_bdowned = false;
+	public boolean m_bDownloaded = false;
 
 	public String downloadString = null;
 
@@ -75,13 +75,13 @@ public class ScoreForm extends Form implements Runnable, CommandListener {
 	public void run() {
 		try {
 			String body = formatRequestBody();
-			submitScore(prefix, body);
+			retrieveScore(prefix, body);
 		} catch (IOException e) {
 		}
 	}
 
 	//send http request.
-	void submitScore(String url, String body) throws IOException {
+	void retrieveScore(String url, String body) throws IOException {
 		HttpConnection connection = null;
 		InputStream is = null;
 		OutputStream os = null;
@@ -111,7 +111,7 @@ public class ScoreForm extends Form implements Runnable, CommandListener {
 			downloadString = sb.toString();
 
 			System.out.println("Scoreform error:" + downloadString);
-			getString();
+			parseRanking();
 		} catch (IOException ioe) {
 			GetScoreOK = false;
 			System.out.println("ioexception");
@@ -125,7 +125,7 @@ public class ScoreForm extends Form implements Runnable, CommandListener {
 		}
 	}
 
-	public void getString()
+	public void parseRanking()
 	//get top10's name and score.
 	{
 
@@ -138,7 +138,7 @@ public class ScoreForm extends Form implements Runnable, CommandListener {
 		for (i = 0; i < j; i++) {
 			start = downloadString.indexOf("USER:", index);
 			if (start < index) {
-				m_bdowned = true;
+				m_bDownloaded = true;
 				break;
 			}
 			n = downloadString.indexOf("\n", start);
@@ -160,6 +160,6 @@ public class ScoreForm extends Form implements Runnable, CommandListener {
 			this.RankNum = (byte) (i + 1);
 		}
 
-		if (i >= j) m_bdowned = true;
+		if (i >= j) m_bDownloaded = true;
 	}
 }

@@ -9,7 +9,7 @@ public class man {
 	public boolean    IsEnemy;
 	public boolean    IsJumpUp;
 	public boolean    IsInjure;
-	public boolean IsSkil1;
+	public boolean IsSkill;
 	public byte state       = 0;
 	public byte stepX   = 10;
 	public byte stepY   = 8;

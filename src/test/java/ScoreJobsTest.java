@@ -114,7 +114,7 @@ public class ScoreJobsTest
 		Phone.waitFor("the ranking menu", () -> game.m_iStage == 11);
 		Phone.key(Canvas.KEY_NUM8);
 		Phone.key(Canvas.KEY_NUM5);
-		Phone.waitFor("the internet ranking", () -> game.m_iStage == 13 && game.scoreForm.m_bdowned);
+		Phone.waitFor("the internet ranking", () -> game.m_iStage == 13 && game.scoreForm.m_bDownloaded);
 		ScoreForm ranking = game.scoreForm;
 		assertEquals("USER:Ann SCORE:9000 2", ranking.Name[0] + " " + ranking.Score[0] + " " + ranking.Role[0]);
 		assertEquals("USER:Bo SCORE:8000 1", ranking.Name[1] + " " + ranking.Score[1] + " " + ranking.Role[1]);
@@ -170,9 +170,9 @@ public class ScoreJobsTest
 	{
 		ScoreForm form = new ScoreForm(game);
 		form.downloadString = "USER:A\nSCORE:50\nUSER:B\nR:2\nSCORE:40\nUSER:C\nR:1\nSCORE:30\n";
-		form.getString();
+		form.parseRanking();
 		assertEquals(3, form.RankNum);
-		assertTrue(form.m_bdowned);
+		assertTrue(form.m_bDownloaded);
 		assertEquals("USER:A SCORE:50 1", form.Name[0] + " " + form.Score[0] + " " + form.Role[0]);
 		assertEquals("USER:B SCORE:40 2", form.Name[1] + " " + form.Score[1] + " " + form.Role[1]);
 		assertEquals("USER:C SCORE:30 1", form.Name[2] + " " + form.Score[2] + " " + form.Role[2]);
@@ -182,7 +182,7 @@ public class ScoreJobsTest
 			eleven.append("USER:N").append(i).append("\nSCORE:").append(i).append('\n');
 		form = new ScoreForm(game);
 		form.downloadString = eleven.toString();
-		form.getString();
+		form.parseRanking();
 		assertEquals(10, form.RankNum);
 		assertEquals("USER:N9", form.Name[9]);
 	}
