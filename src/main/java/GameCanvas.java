@@ -74,8 +74,8 @@ public class GameCanvas{
 		m_iImageLoaded = 1;
 		m_pImage  = new Image[IMG_MAXIMG];
 
-		if(m_pImage[0]==null)
-			m_pImage[0]=LoadImage(0);
+		if(m_pImage[IMG_LOGO]==null)
+			m_pImage[IMG_LOGO]=LoadImage(IMG_LOGO);
 		
 	}
 
@@ -161,7 +161,7 @@ private void Flow_Rank(Graphics g)
 	g.drawLine(10,20,118,20);
 	g.drawLine(10,86,118,86);
 	g.setColor(0xDC,0xDC,0xDC);
-	g.fillRect(0,25+(iSel-1)*23,128,22);
+	g.fillRect(0,25+(iSel-1)*23,m_iWidth,22);
 	g.setColor(0x4B,0x6E,0xFA);
 	g.drawString("Scroe Ranking" ,(m_iCWidth-43),2,g.TOP|g.LEFT);
 	g.drawString("Local ranking" ,10,27,g.TOP|g.LEFT);
@@ -184,7 +184,7 @@ private void Flow_Local(Graphics g)
 	g.drawLine(10,80,118,80);
 
 	g.translate(0,21);    
-    g.setClip(0,0, 128, 58); 
+    g.setClip(0,0, m_iWidth, 58); 
 
     g.setColor(0x37,0x87,0xFF);  
 	if(iRecord == 0)
@@ -258,7 +258,7 @@ private void Flow_Intel(Graphics g)
 	g.drawLine(10,81,118,81);
 
 	g.translate(0,21);
-    g.setClip(0,0, 128, 59); 
+    g.setClip(0,0, m_iWidth, 59); 
     g.setColor(0x37,0x87,0xFF);  
 
 	if(!m_pLogic.scoreForm.m_bDownloaded){
@@ -324,8 +324,8 @@ private void Flow_LOGO(Graphics g)
 	m_pImage[IMG_LOGO] =null;
 	}
 
-	g.setColor(298556);
-	g.fillRect (0,86,128,10);
+	g.setColor(0x048E3C);
+	g.fillRect (0,86,m_iWidth,10);
 
 	// skip the images 79..82
 	if (m_iImageLoaded == 79)
@@ -343,9 +343,9 @@ private void Flow_LOGO(Graphics g)
 	}
 
 	// progress bar
-	int  iPatch = (m_iImageLoaded*128 )/IMG_MAXIMG;	
+	int  iPatch = (m_iImageLoaded*m_iWidth )/IMG_MAXIMG;	
 		
-	g.setColor(13955732>>16&0xFF, 13955732>>8&0xFF, 13955732&0xFF);
+	g.setColor(0xD4,0xF2,0x94);
 	g.fillRect (1,87,iPatch,8);
 
 	g.setColor(255,255,255);
@@ -423,10 +423,10 @@ private void Flow_About(Graphics g)
 	g.drawString("Free fighters" ,m_iCWidth-37,3,(g.LEFT|g.TOP));
 	g.setColor(20,40,240);
 	g.drawString("Free fighters" ,m_iCWidth-38,2,(g.LEFT|g.TOP));
-	g.fillRect(0,20,128,2);
+	g.fillRect(0,20,m_iWidth,2);
 	
 	g.translate(0,26);
-    g.setClip(0,-3,128,73);
+    g.setClip(0,-3,m_iWidth,73);
 	if(iCounter>=0 && iCounter<170)
 	{
 		g.drawString("Version 1.0",1,70-iCounter,(g.LEFT|g.TOP));
@@ -443,7 +443,7 @@ private void Flow_About(Graphics g)
 	else
 	{		
 		g.setColor(240,90,10);
-		g.fillRect(0,0,128,96 );
+		g.fillRect(0,0,m_iWidth,m_iHeight );
 
 		g.setColor(25,199,65);
 		g.drawString("Powered by ",1,0,(g.LEFT|g.TOP));
@@ -465,7 +465,7 @@ private void Flow_Help(Graphics g)
 	g.setColor(20,40,240);
 	g.drawString("Instruction" ,m_iCWidth-32,2,(g.LEFT|g.TOP));
 	
-	g.fillRect(0,20,128,2);
+	g.fillRect(0,20,m_iWidth,2);
 	if (iMenu==1)
 	{
 		g.setColor(20,40,240);
@@ -494,13 +494,13 @@ private void Flow_Score(Graphics g)
 	g.setColor(20,40,240);
 	g.drawString("SCORE" ,m_iCWidth-25,10,(g.LEFT|g.TOP));
 
-	g.fillRect(0,30,128,2);
+	g.fillRect(0,30,m_iWidth,2);
 
 
 	if(m_pLogic.m_bHighScore)
 	{
 		g.setColor(210,190,190);
-		g.fillRect(0,35,128,40);
+		g.fillRect(0,35,m_iWidth,40);
 		g.setColor(20,40,240);
 		g.drawString("Congratulate! " ,3,36,(g.LEFT|g.TOP));
 		g.drawString("You get a high score" ,3,56,(g.LEFT|g.TOP));
@@ -511,7 +511,7 @@ private void Flow_Score(Graphics g)
 private void Flow_Pause(Graphics g)
 {
 	g.setColor(255,255,255);
-	g.fillRect(0,70,128,50);
+	g.fillRect(0,70,m_iWidth,50);
 	g.setColor(255,25,25);
 	g.drawString("PAUSE" ,m_iCWidth-18,80,g.TOP|g.LEFT);
 
@@ -534,9 +534,9 @@ private void Flow_Setting(Graphics g)
 	g.setColor(20,40,240);
 	g.drawString("SETTING" ,m_iCWidth-25,5,g.LEFT|g.TOP);	
 
-	g.fillRect(0,25,128,2);
+	g.fillRect(0,25,m_iWidth,2);
 	g.setColor(200,180,180);
-	g.fillRect(0,20*(iMenu-1)+30,128,20);
+	g.fillRect(0,20*(iMenu-1)+30,m_iWidth,20);
 	g.setColor(25,25,250);
 
 	if (bSound)
@@ -692,7 +692,7 @@ private void Flow_Lose(Graphics g)
 	g.fillRect(0,0,m_iWidth,40);
 
 	g.setColor(149,149,149);
-	g.fillRect(0,40,128,56 );
+	g.fillRect(0,40,m_iWidth,56 );
 	g.drawImage(m_pImage[IMG_BACKGROUND], 0 - iBGDX,37, g.TOP  |  g.LEFT );
 	g.drawImage(m_pImage[11], m_iCWidth,1,g.HCENTER|g.TOP ) ;	
 	
@@ -764,9 +764,9 @@ private void Flow_Win(Graphics g)
 
 	g.setClip(0,0, m_iWidth,m_iHeight );
 	g.setColor(0,0,0);
-	g.fillRect(0,0,128,40);
+	g.fillRect(0,0,m_iWidth,40);
 	g.setColor(149,149,149);
-	g.fillRect(0,40,128,56 );
+	g.fillRect(0,40,m_iWidth,56 );
 
 	g.drawImage(m_pImage[IMG_BACKGROUND], 0 - iBGDX, 37, g.TOP  |  g.LEFT );
 	g.drawImage(m_pImage[11], m_iCWidth,1,g.HCENTER|g.TOP ) ;	
@@ -853,7 +853,7 @@ private void Flow_Ready(Graphics g)
 	g.setColor(0,0,0);
 	g.fillRect(0,0,m_iWidth,m_iHeight);
 	g.setColor(149,149,149);
-	g.fillRect(0,55,128,41 );
+	g.fillRect(0,55,m_iWidth,41 );
 	g.drawImage(m_pImage[IMG_BACKGROUND], 0 - iBGDX, 37, g.TOP  |  g.LEFT );
 
 	g.drawImage(m_pImage[11], m_iCWidth,1,g.HCENTER|g.TOP ) ;	
@@ -945,7 +945,7 @@ private void Flow_GO(Graphics g)
 	g.setColor(0,0,0);
 	g.fillRect(0,0,m_iWidth,m_iHeight);
 	g.setColor(149,149,149);
-	g.fillRect(0,55,128,41 );
+	g.fillRect(0,55,m_iWidth,41 );
 	g.drawImage(m_pImage[IMG_BACKGROUND], 0 - iBGDX, 37, g.TOP  |  g.LEFT );
 
 	g.drawImage(m_pImage[11], m_iCWidth,1,g.HCENTER|g.TOP ) ;	
@@ -1039,7 +1039,7 @@ private void Flow_Game(Graphics g)
 	g.setColor(0,0,0);
 	g.fillRect(0,0,m_iWidth,45);
 	g.setColor(149,149,149);
-	g.fillRect(0,45,128,51 );
+	g.fillRect(0,45,m_iWidth,51 );
 
 	g.drawImage(m_pImage[IMG_BACKGROUND], 0 - iBGDX, 37, g.TOP  |  g.LEFT );
 

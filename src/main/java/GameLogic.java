@@ -258,19 +258,19 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
     {
         switch (keyCode)
         {
-			case 1:
+			case UP:
 			case Canvas.KEY_NUM2:
                     m_iKey=KEY_UP;
                     break;
-			case 2:
+			case LEFT:
 			case Canvas.KEY_NUM4:
                     m_iKey=KEY_LEFT;
                     break;
-			case 5:
+			case RIGHT:
 			case Canvas.KEY_NUM6:
                     m_iKey=KEY_RIGHT;
                     break;
-			case 6:
+			case DOWN:
 			case Canvas.KEY_NUM8:
                     m_iKey=KEY_DOWN;
                     break;
@@ -2548,12 +2548,12 @@ public class GameLogic extends Canvas implements Runnable, CommandListener
         Player2.state = 0;
     	//Set Player origin Img and pos
     	Player1.m_iX = 39; 
-    	Player1.m_iY = 92; 
+    	Player1.m_iY = m_iPLY; 
         Player1.Img_Base = IMG_STAY12;                        
            Player1.iTargetX = Player1.m_iX;   
            Player1.iTargetY = Player1.iTargetY;
     	Player2.m_iX = 99; 		
-    	Player2.m_iY = 92;
+    	Player2.m_iY = m_iPLY;
         Player2.Img_Base = IMGAI_STAY22;  
         Player2.iTargetX = Player2.m_iX; 
         Player2.iTargetY = Player2.m_iY; 

@@ -326,14 +326,14 @@ public class GameRecord extends Form implements CommandListener
 				pRecord.closeRecordStore();
 			}catch(Exception error){System.out.println("Error: in commandAction_closeRecord()");}
 			
-			// Stage 30 is the same value InputForm and InputName set when they leave. The score is
-			// cleared and key input is disabled, with m_iKey set to 127, before the game canvas is
-			// shown again.
-			m_pLogic.m_iStage		= 30;
+			// ST_TITLE is the same stage InputForm and InputName set when they leave. The score is
+			// cleared and key input is disabled, with m_iKey set to KEY_NONE, before the game canvas
+			// is shown again.
+			m_pLogic.m_iStage		= GameLogic.ST_TITLE;
 			m_pLogic.m_iValue 		= 5;
 			GameLogic.m_iScore 		= 0;
 			m_pLogic.m_bKeyAble 	= false;
-			m_pLogic.m_iKey		= 127;
+			m_pLogic.m_iKey		= m_pLogic.KEY_NONE;
 			blackguardMIDlet.display.setCurrent(m_pLogic);
 		}		
     }	

@@ -323,11 +323,11 @@ public class InputForm extends Form implements Runnable,CommandListener
 		  	start();
 		  	ResetRecord();	
 		  	
-		  	// Both branches clear the counters and return to stage 30; only m_iValue differs.
+		  	// Both branches clear the counters and return to ST_TITLE; only m_iValue differs.
 		  	sampleGame.m_iCounter1	= 0;
 			sampleGame.m_iCounter2	= 0;	
 			sampleGame.m_iValue		= 3;//upload
-			sampleGame.m_iStage = 30;
+			sampleGame.m_iStage = GameLogic.ST_TITLE;
 					
 			blackguardMIDlet.display.setCurrent(sampleGame);			
 	  	}
@@ -337,7 +337,7 @@ public class InputForm extends Form implements Runnable,CommandListener
 			sampleGame.m_iCounter1	= 0;
 			sampleGame.m_iCounter2	= 0;
 			sampleGame.m_iValue		= 1;//cancel
-			sampleGame.m_iStage  = 30;	
+			sampleGame.m_iStage  = GameLogic.ST_TITLE;	
 			blackguardMIDlet.display.setCurrent(sampleGame); 
 	  	}			   	
 	}

@@ -3,7 +3,7 @@
  * the local table and remembers the name. The name is kept as record 1 of the store RMS_Name. The
  * constructor writes the default there when that store is empty and prefills the field from it. OK
  * truncates the name for the table, saves the score through a new GameRecord, rewrites record 1
- * and closes the name store. It then returns to the game at stage 125 or 30.
+ * and closes the name store. It then returns to the game at ST_UPLOAD or ST_TITLE.
  */
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -181,13 +181,13 @@ class InputName extends Form implements CommandListener
 			
 			ResetRecord();
 			if(GameLogic.m_bAutoUpload){
-				m_pLogic.m_iStage = 125;
+				m_pLogic.m_iStage = GameLogic.ST_UPLOAD;
 			}
 			else{
-				m_pLogic.m_iStage = 30;
+				m_pLogic.m_iStage = GameLogic.ST_TITLE;
 			}
 			
-			m_pLogic.m_iKey   = 127;
+			m_pLogic.m_iKey   = m_pLogic.KEY_NONE;
 			m_pLogic.m_iCounter1 = 0;
 			blackguardMIDlet.display.setCurrent(m_pLogic); 	
 			
