@@ -27,11 +27,11 @@ class GameEffect
 	private static InputStream  m_pIS;                  // Inputstram of music file
 	private static MIDlet 		m_pMIDlet;				// Midlet instance		
 	private static Display		m_pDisplay;				// Display from Midlet
-	GameEffect(MIDlet MIDlet)
+	GameEffect(MIDlet pMIDlet)
 	{	
 		try
 		{
-		m_pMIDlet = MIDlet;
+		m_pMIDlet = pMIDlet;
 		m_pDisplay = Display.getDisplay(m_pMIDlet);
 		}catch(Exception error){System.out.println(error);}		
 	}

@@ -1,6 +1,6 @@
 /*
  * Keeps a top-ten local score table in a record store and shows it on a form with a Quit command.
- * Each record holds a score int, a UTF name and one role byte. AddRecord and ReSetRecord write
+ * Each record holds a score int, a UTF name and one role byte. AddRecord and ResetRecord write
  * that layout, and LoadRecord, SearchMinRecord and the inner Comparator read it back. A caller
  * sets the logic instance and calls SaveRecord, which appends the score or overwrites the lowest
  * one. SaveRecord then reloads the sorted table into the Local arrays and appends the result to
@@ -214,7 +214,7 @@ public class GameRecord extends Form implements CommandListener
 			int MinID 	= SearchMinRecord();
 			if (m_pLogic.m_iScore>Min)
 			{
-				ReSetRecord(MinID);
+				ResetRecord(MinID);
 			}
 		 }		        
 		 System.out.println("GetTotalRecord()="+GetTotalRecord());
@@ -223,7 +223,7 @@ public class GameRecord extends Form implements CommandListener
 		 append(sValue);
 	}
 	//------ResetRecord------//
-	public void ReSetRecord(int id)
+	public void ResetRecord(int id)
 	{
 	  //---Get score and name---//
 		int iScore      = m_pLogic.m_iScore;

@@ -101,12 +101,12 @@ class InputName extends Form implements CommandListener
 	{
 		// The saved text is the full field value, so a name cut to nine characters for the score
 		// table is stored uncut here.
-		String sName2 = NameField.getString();
+		String sName = NameField.getString();
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 	    DataOutputStream oos = new DataOutputStream(os);
 	    try 
 	    {
-	    	oos.writeUTF(sName2);
+	    	oos.writeUTF(sName);
 	    	oos.flush();
 		}catch (IOException e) {e.printStackTrace();}
 	
